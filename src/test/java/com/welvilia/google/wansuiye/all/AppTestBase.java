@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -70,7 +71,7 @@ public abstract class AppTestBase {
         final CountDownLatch loaded = new CountDownLatch(1);
         LocalPriceManager.shared().onceObserve(new LocalPriceManager.Listener() {
             @Override
-            public void callback(java.util.Map<String, LocalPriceManager.LocalPrice> localProductMap) {
+            public void callback(Map<String, LocalPriceManager.LocalPrice> localProductMap) {
                 loaded.countDown();
             }
         });
