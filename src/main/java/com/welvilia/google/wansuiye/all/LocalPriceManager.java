@@ -196,25 +196,29 @@ public class LocalPriceManager {
 
                 // 拿到价格文本
                 String raw_content = json_obj.getString("price");
-                // Group 1 is the non-digit prefix and group 2 the number. "US$1,299.00" becomes
-                // "US$1299.00", giving "US$" and "1299.00". A price that starts with a digit does
-                // not match and throws below.
-                Pattern pattern = Pattern.compile("^([^\\d]+)(\\d+\\.?\\d*)");
+                // Group 1 is the non-digit prefix, group 2 the number and group 3 what follows.
+                // "US$1,299.00" becomes "US$1299.00", giving "US$" and "1299.00"; "1.299,00 €"
+                // becomes "1299.00 €", giving "1299.00" and "€".
+                Pattern pattern = Pattern.compile("^([^\\d]*)(\\d+\\.?\\d*)(.*)");
                 Log.i("PRICE", raw_content);
 
-                // 去除千位分隔符后再匹配
-                Matcher matcher = pattern.matcher(raw_content.replace(",",""));
+                // 去除千位分隔符后再匹配. A comma before the last one or two digits is the decimal
+                // mark, and then dots and spaces separate the thousands.
+                String content = raw_content.matches(".*\\d,\\d{1,2}\\D*")
+                        ? raw_content.replaceAll("(?<=\\d)[.\\s\\u00a0\\u202f](?=\\d)", "").replace(',', '.')
+                        : raw_content.replace(",", "");
+                Matcher matcher = pattern.matcher(content);
 
                 // 没有匹配的情况，抛死吧
                 if (!matcher.find()) {
                     throw new Exception("异常的本地化价格" + raw_content);
                 }
-                // amount holds the comma-free digits, while full keeps the raw store text.
+                // amount holds the number with a dot decimal mark, while full keeps the raw store text.
                 lp.amount = matcher.group(2);
 
                 lp.currency = json_obj.getString("price_currency_code");
 
-                lp.extendCurrency = matcher.group(1);
+                lp.extendCurrency = matcher.group(1).isEmpty() ? matcher.group(3).trim() : matcher.group(1);
                 lp.full = raw_content;
                 // Keyed by the productId in the JSON, so a repeated id keeps the last entry.
                 local_products_info.put(json_obj.getString("productId"), lp);

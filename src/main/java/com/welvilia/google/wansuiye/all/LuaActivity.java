@@ -170,7 +170,7 @@ public class LuaActivity extends CoronaActivity {
 
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         }
         // 在安卓 4.4 以上的设备，隐藏导航条：

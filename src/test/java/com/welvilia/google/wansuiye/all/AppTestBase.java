@@ -27,7 +27,10 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    /** 25 SKUs; the store lists only the 23rd, so it comes in the second batch of 20. */
+    /**
+     * 25 SKUs; the store lists the 2nd, priced as in euro locales, and the 23rd, which comes in the
+     * second batch of 20.
+     */
     static final List<String> SKUS = new ArrayList<>();
 
     static {
@@ -35,6 +38,8 @@ public abstract class AppTestBase {
             SKUS.add(i == 23 ? "sku.gold" : "sku." + i);
         IabHelper.LISTING.put("sku.gold",
                 "{\"productId\":\"sku.gold\",\"price\":\"US$1,299.00\",\"price_currency_code\":\"USD\"}");
+        IabHelper.LISTING.put("sku.2",
+                "{\"productId\":\"sku.2\",\"price\":\"1.299,00 \u20ac\",\"price_currency_code\":\"EUR\"}");
     }
 
     ActivityController<LuaActivity> controller;

@@ -31,6 +31,8 @@ public class LocalPriceTest extends AppTestBase {
         for (Map<String, LocalPriceManager.LocalPrice> map : maps) {
             assertEquals("amount: 1299.00, currency: USD, fullCurrency: US$, full: US$1,299.00",
                     String.valueOf(map.get("sku.gold")));
+            assertEquals("amount: 1299.00, currency: EUR, fullCurrency: \u20ac, full: 1.299,00 \u20ac",
+                    String.valueOf(map.get("sku.2")));
         }
         assertSame(maps.get(0).get("sku.gold"), LocalPriceManager.shared().getLocalPrice("sku.gold"));
 
