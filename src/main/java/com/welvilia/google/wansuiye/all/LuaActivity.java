@@ -168,14 +168,14 @@ public class LuaActivity extends CoronaActivity {
     private void hideNavigationBar() {
         // API 12-18 的系统这样隐藏导航条：
 
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         }
         // 在安卓 4.4 以上的设备，隐藏导航条：
 
-        else if (Build.VERSION.SDK_INT >= 19) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOptions;
             // 粘性沉浸模式：用户从边缘滑动时系统条临时出现
