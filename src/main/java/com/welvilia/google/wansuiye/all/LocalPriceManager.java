@@ -180,8 +180,7 @@ public class LocalPriceManager {
             for (int i = 0; i < round_count; i++) {
                 ArrayList<String> sub_skus = new ArrayList<>();
                 for (int j = i * 20; j < Math.min((i + 1) * 20, sku_size); j++) {
-                    String sku = product_skus.get(j);
-                    sub_skus.add(sku);
+                    sub_skus.add(product_skus.get(j));
                 }
                 ArrayList<String> sub_list = IabObject.getInstance().getIabHelper().queryAllSkuDetails(sub_skus);
                 if (sub_list == null) {

@@ -71,7 +71,6 @@ public class LuaActivity extends CoronaActivity {
                 @Override
                 public void onIabSetupFinished(IabResult result) {
                     Log.i("TAG", "onIabSetupFinished");
-                    result.isSuccess();
                 }
             });
             IabObject.getInstance().setIabHelper(mHelper);
@@ -122,8 +121,7 @@ public class LuaActivity extends CoronaActivity {
                             intent.putExtra("uid", "");
                             intent.putExtra("statusCode", "1");
                             sendBroadcast(intent);
-                            Toast toast = Toast.makeText(LuaActivity.this, "Facebook login cancel", Toast.LENGTH_LONG);
-                            toast.show();
+                            Toast.makeText(LuaActivity.this, "Facebook login cancel", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
@@ -141,8 +139,7 @@ public class LuaActivity extends CoronaActivity {
                             intent.putExtra("uid", "");
                             intent.putExtra("statusCode", "1");
                             sendBroadcast(intent);
-                            Toast toast = Toast.makeText(LuaActivity.this, "Facebook login error", Toast.LENGTH_LONG);
-                            toast.show();
+                            Toast.makeText(LuaActivity.this, "Facebook login error", Toast.LENGTH_LONG).show();
 
                         }
                     });

@@ -39,7 +39,6 @@ public class OnlineLuaFunction implements NamedJavaFunction {
             public void run() {
                 HashMap<String, Object> metaData = new HashMap<String, Object>();
                 Map<String, List<String>> tagMap = new HashMap<String, List<String>>();
-                List<String> strings = new ArrayList<String>();
                 List<String> tags = new ArrayList<String>();
 
                 tags.add("WSY");
